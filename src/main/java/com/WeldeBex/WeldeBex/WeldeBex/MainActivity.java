@@ -47,6 +47,7 @@ public class MainActivity extends AppCompatActivity {
             // an empty result from readFile skips this block.
             value  = Integer.parseInt(readFile(fileName));
             count_up_Text.setText(readFile(fileName));
+            myProgressBar.setProgress(value);
             run = !run;
         }
 
