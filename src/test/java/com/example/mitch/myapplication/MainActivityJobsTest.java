@@ -10,7 +10,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -82,7 +81,7 @@ public class MainActivityJobsTest {
     }
 
     @Test
-    public void reaching100000ShowsTheFinish() {
+    public void reaching100000ShowsTheFinish() throws Exception {
         Activity activity = launchOnePushFromTheEnd();
         assertEquals("", finishText(activity).getText().toString());
         assertEquals(R.drawable.background, background(activity));
@@ -119,13 +118,9 @@ public class MainActivityJobsTest {
     }
 
     /** mitch gets there from its own start; the others from a saved 99999. */
-    private Activity launchOnePushFromTheEnd() {
+    private Activity launchOnePushFromTheEnd() throws Exception {
         if (start == 0) {
-            try (FileOutputStream out = new FileOutputStream(file())) {
-                out.write("99999".getBytes());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            Files.write(file().toPath(), "99999".getBytes());
         }
         Activity activity = launch().get();
         for (int pushes = start == 0 ? 0 : 99999 - start; pushes > 0; pushes--) {
