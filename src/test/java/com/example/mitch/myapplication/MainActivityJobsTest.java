@@ -117,16 +117,10 @@ public class MainActivityJobsTest {
         assertTrue(ShadowToast.showedToast("Can't save value to storage."));
     }
 
-    /** mitch gets there from its own start; the others from a saved 99999. */
+    /** Every screen loads a saved 99999, one push short of 100000. */
     private Activity launchOnePushFromTheEnd() throws Exception {
-        if (start == 0) {
-            Files.write(file().toPath(), "99999".getBytes());
-        }
-        Activity activity = launch().get();
-        for (int pushes = start == 0 ? 0 : 99999 - start; pushes > 0; pushes--) {
-            push(activity);
-        }
-        return activity;
+        Files.write(file().toPath(), "99999".getBytes());
+        return launch().get();
     }
 
     private ActivityController<? extends Activity> launch() {
