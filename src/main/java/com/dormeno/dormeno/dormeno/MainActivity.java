@@ -28,16 +28,16 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        ProgressBar myProgressBar=(ProgressBar)findViewById(R.id.progressBar);
+        ProgressBar myProgressBar=findViewById(R.id.progressBar);
         myProgressBar.setProgress(value);
         myProgressBar.setScaleY(3f);
 
-        ConstraintLayout layout = (ConstraintLayout)findViewById(R.id.constraintLayout);
+        ConstraintLayout layout = findViewById(R.id.constraintLayout);
         layout.setBackgroundResource(R.drawable.background);
 
-        count_up_Text = (TextView) findViewById(R.id.count_up_Text);
-        button_Push = (Button) findViewById(R.id.button_Push);
-        reset_Button = (Button) findViewById(R.id.reset_Button);
+        count_up_Text = findViewById(R.id.count_up_Text);
+        button_Push = findViewById(R.id.button_Push);
+        reset_Button = findViewById(R.id.reset_Button);
 
         //load the saved value, if any
         if(run && !readFile(fileName).isEmpty()){
@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
                 value++;
                 saveFile(fileName,value.toString());
 
-                TextView finish_Text = (TextView) findViewById(R.id.text_finish);
+                TextView finish_Text = findViewById(R.id.text_finish);
 
                 // The finish text and background2 are only set here, so after a restart past
                 // 100000 they come back only on the next push.
@@ -69,12 +69,12 @@ public class MainActivity extends AppCompatActivity {
 
                     finish_Text.setTextSize(30f);
                     finish_Text.setText("Congrats.\nGreat waste of time...");
-                    ConstraintLayout layout = (ConstraintLayout)findViewById(R.id.constraintLayout);
+                    ConstraintLayout layout = findViewById(R.id.constraintLayout);
                     layout.setBackgroundResource(R.drawable.background2);
 
                 }
 
-                ProgressBar myProgressBar=(ProgressBar)findViewById(R.id.progressBar);
+                ProgressBar myProgressBar=findViewById(R.id.progressBar);
 
                 myProgressBar.setProgress(value);
                 myProgressBar.setScaleY(3f);
@@ -96,16 +96,16 @@ public class MainActivity extends AppCompatActivity {
                 // Writing 0 makes the next launch load 0 instead of the last count.
                 saveFile(fileName, value.toString());
 
-                TextView finish_Text = (TextView) findViewById(R.id.text_finish);
+                TextView finish_Text = findViewById(R.id.text_finish);
                 finish_Text.setText("");
 
-                ProgressBar myProgressBar=(ProgressBar)findViewById(R.id.progressBar);
+                ProgressBar myProgressBar=findViewById(R.id.progressBar);
 
                 myProgressBar.setProgress(value);
 
                 count_up_Text.setText(readFile(fileName));
 
-                ConstraintLayout layout = (ConstraintLayout)findViewById(R.id.constraintLayout);
+                ConstraintLayout layout = findViewById(R.id.constraintLayout);
                 layout.setBackgroundResource(R.drawable.background);
 
             }
