@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of ../shared/jobs.md, each run for the three screens as the manifest declares them. */
+/** Launch, restore, push, finish, reset and a failed save, each run for the three screens. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class MainActivityJobsTest {
 
